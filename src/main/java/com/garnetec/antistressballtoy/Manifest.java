@@ -1,0 +1,11 @@
+package com.garnetec.antistressballtoy;
+
+/**
+ * Holds the package's custom permission name as a constant.
+ */
+public final class Manifest {
+
+    public static final class permission {
+        public static final String C2D_MESSAGE = "com.garnetec.antistressballtoy.permission.C2D_MESSAGE";
+    }
+}
