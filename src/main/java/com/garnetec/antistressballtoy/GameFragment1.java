@@ -360,7 +360,9 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
                         imageViewBall2.setImageResource(R.drawable.btn_2_1_bar);
                         imageViewBall3.setImageResource(R.drawable.btn_3_1_bar);
                         imageViewBall4.setImageResource(R.drawable.btn_4_1_bar);
-                        imageViewBall5.setImageResource(R.drawable.btn_5_1_bar);
+                        if (isOpenBall) {
+                            imageViewBall5.setImageResource(R.drawable.btn_5_1_bar);
+                        }
                         break;
                     case R.id.imageViewBall2:
                         // Balls 2, 3 and 4 respond only once tapCounterAll passes 5, 10 and 15
@@ -875,13 +877,13 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
                     // 60.
                     int sec = 59 - (int) (beforeDestroy / 1000) % 60;
                     int min = (int) (beforeDestroy / 1000);
-                    min = tapFringe - tapCounterForTime - 1 - (min / 60) % 60;
+                    min = tapFringe - tapCounterForTime - 1 - min / 60;
                     // Same formula evaluated at the saved destroy time. The difference in minutes
                     // between then and now is the number of taps refilled while away.
                     long justOpen = timeDestroy - timeEnergy;
                     int sec1 = 59 - (int) (justOpen / 1000) % 60;
                     int min1 = (int) (justOpen / 1000);
-                    min1 = tapFringe - tapCounterForTime - 1 - (min1 / 60) % 60;
+                    min1 = tapFringe - tapCounterForTime - 1 - min1 / 60;
 
                     // Пропущенные тапы, сохраняем
                     int oldTapBefore = min1 - min;
@@ -903,7 +905,7 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
                 long diff = System.currentTimeMillis() - timeEnergy;
                 int sec = 59 - (int) (diff / 1000) % 60;
                 int min = (int) (diff / 1000);
-                min = tapFringe - tapCounterForTime - 1 - (min / 60) % 60;
+                min = tapFringe - tapCounterForTime - 1 - min / 60;
 
                 textViewTime.setText(String.format("%02d:%02d", min, sec));
 
@@ -928,6 +930,7 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
                     tapCounterForTime = tapFringe;
                     tapCounter = tapFringe;
                     blockTime = false;
+                    energyStatus();
                     textViewTime.setVisibility(View.INVISIBLE);
                 }
                 // Reschedules itself. onDestroy removes it through h.removeCallbacks(run).

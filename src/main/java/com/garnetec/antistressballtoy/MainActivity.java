@@ -387,6 +387,8 @@ public class MainActivity extends AppCompatActivity implements OnSelect{
     @Override
     public void onSelectFragment(int buttonIndex, int mode ) {
         game_mode = mode;
+        // A dialog opened here gives none of the Game screen's rewards.
+        adsMode = 0;
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         GameFragment1 gameFragment1 = new GameFragment1();
@@ -450,8 +452,8 @@ public class MainActivity extends AppCompatActivity implements OnSelect{
                 break;
             case 1:
                 // The reward is granted as soon as show() is called, not when the video completes.
-                // selectFragment and gameFragment1 must exist for the game mode and adsMode in
-                // use, or the calls below throw.
+                // adsMode is 2 or 3 only for a dialog opened on the Game screen, where
+                // gameFragment1 exists.
                 if (UnityAds.isInitialized() & UnityAds.isReady()) {
                     UnityAds.show(this);
                     SelectFragment selectFragment = (SelectFragment) fragmentManager.findFragmentByTag("select_fragment");
