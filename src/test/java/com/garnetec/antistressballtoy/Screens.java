@@ -18,7 +18,9 @@ final class Screens {
     private Screens() {
     }
 
+    /** Moves the app's clock, which starts near 0 here, to a date as on a device. */
     static ActivityController<MainActivity> start() {
+        SystemClock.setCurrentTimeMillis(1750000000000L);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
