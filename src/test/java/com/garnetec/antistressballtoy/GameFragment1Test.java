@@ -1,7 +1,9 @@
 package com.garnetec.antistressballtoy;
 
 import static com.garnetec.antistressballtoy.Screens.back;
+import static com.garnetec.antistressballtoy.Screens.imageOf;
 import static com.garnetec.antistressballtoy.Screens.shown;
+import static com.garnetec.antistressballtoy.Screens.squeeze;
 import static com.garnetec.antistressballtoy.Screens.text;
 import static com.garnetec.antistressballtoy.Screens.touch;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +15,6 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import org.junit.Test;
@@ -25,12 +26,6 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameFragment1Test {
-
-    private static void squeeze(MainActivity activity, int times) {
-        for (int i = 0; i < times; i++) {
-            touch(activity, R.id.imageViewMode);
-        }
-    }
 
     private static void idleFor(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
@@ -104,23 +99,19 @@ public class GameFragment1Test {
         assertEquals(1f, activity.findViewById(R.id.imageViewBall2).getAlpha(), 0f);
     }
 
-    private static int ballFiveLook(MainActivity activity) {
-        return shadowOf(((ImageView) activity.findViewById(R.id.imageViewBall5)).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void lockedBallFiveOpensForGoodThroughTheVideo() {
         MainActivity activity = Screens.start().get();
         Screens.play(activity, R.id.imageViewMode1);
         touch(activity, R.id.imageViewBall1);
-        assertEquals(R.drawable.btn_5_locked_bar, ballFiveLook(activity));
+        assertEquals(R.drawable.btn_5_locked_bar, imageOf(activity, R.id.imageViewBall5));
         touch(activity, R.id.imageViewBall5);
         assertEquals(activity.getString(R.string.market3), text(activity, R.id.textViewMark));
         touch(activity, R.id.imageViewYes);
         assertTrue(activity.getPreferences(Context.MODE_PRIVATE).getBoolean("locked2", false));
         touch(activity, R.id.imageViewBall5);
         assertFalse(shown(activity, "dialog_fragment"));
-        assertEquals(R.drawable.btn_5_selected_bar, ballFiveLook(activity));
+        assertEquals(R.drawable.btn_5_selected_bar, imageOf(activity, R.id.imageViewBall5));
 
         activity = Screens.start().get();
         Screens.play(activity, R.id.imageViewMode1);

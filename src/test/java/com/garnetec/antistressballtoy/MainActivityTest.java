@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.google.android.gms.ads.AdView;
@@ -33,8 +34,9 @@ public class MainActivityTest {
         assertEquals(R.id.layout, start.getId());
         assertTrue(((AdView) activity.findViewById(R.id.adView)).isLoading());
         long firstLaunch = activity.getPreferences(Context.MODE_PRIVATE).getLong("time1", -1);
+        assertTrue(firstLaunch > 0);
 
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         MainActivity again = Screens.start().get();
         assertEquals(firstLaunch, again.getPreferences(Context.MODE_PRIVATE).getLong("time1", -1));
     }

@@ -7,6 +7,8 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -18,7 +20,10 @@ final class Screens {
     private Screens() {
     }
 
-    /** Moves the app's clock, which starts near 0 here, to a date as on a device. */
+    /**
+     * Starts MainActivity as Android does, after moving the app's clock, which starts near 0
+     * here, to a date as on a device.
+     */
     static ActivityController<MainActivity> start() {
         SystemClock.setCurrentTimeMillis(1750000000000L);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
@@ -66,12 +71,23 @@ final class Screens {
         return (GameFragment1) activity.getSupportFragmentManager().findFragmentByTag("game_fragment");
     }
 
+    static void squeeze(MainActivity activity, int times) {
+        for (int i = 0; i < times; i++) {
+            touch(activity, R.id.imageViewMode);
+        }
+    }
+
+    /** The drawable resource that an ImageView shows. */
+    static int imageOf(MainActivity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     static boolean shown(MainActivity activity, String tag) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
         return fragment != null && fragment.isVisible();
     }
 
     static String text(MainActivity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,17 +1,16 @@
 package com.garnetec.antistressballtoy;
 
 import static com.garnetec.antistressballtoy.Screens.back;
+import static com.garnetec.antistressballtoy.Screens.imageOf;
 import static com.garnetec.antistressballtoy.Screens.shown;
 import static com.garnetec.antistressballtoy.Screens.text;
 import static com.garnetec.antistressballtoy.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.widget.ImageView;
 
 import com.unity3d.ads.UnityAds;
 
@@ -31,10 +30,6 @@ public class SelectFragmentTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE);
     }
 
-    private static int drawableOf(MainActivity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void eachModeOpensTheGameWithItsEnergyCap() {
         preferences().edit().putBoolean("locked1", true).putBoolean("locked3", true).commit();
@@ -52,10 +47,8 @@ public class SelectFragmentTest {
     @Test
     public void lockedModeTwoOpensForGoodThroughTheVideoAndTheNextGameStartsRecharged() {
         MainActivity activity = Screens.start().get();
-        GameFragment1 game = Screens.play(activity, R.id.imageViewMode1);
-        for (int i = 0; i < 5; i++) {
-            touch(activity, R.id.imageViewMode);
-        }
+        Screens.play(activity, R.id.imageViewMode1);
+        Screens.squeeze(activity, 5);
         back(activity);
 
         touch(activity, R.id.imageViewMode2);
@@ -70,7 +63,7 @@ public class SelectFragmentTest {
         touch(activity, R.id.imageViewYes);
         assertFalse(shown(activity, "dialog_fragment"));
         assertTrue(preferences().getBoolean("locked1", false));
-        assertEquals(R.drawable.btn_mode_2_1, drawableOf(activity, R.id.imageViewMode2));
+        assertEquals(R.drawable.btn_mode_2_1, imageOf(activity, R.id.imageViewMode2));
         touch(activity, R.id.imageViewMode2);
         assertEquals("25/30", text(activity, R.id.textViewCount));
 
@@ -123,6 +116,6 @@ public class SelectFragmentTest {
         touch(activity, R.id.imageViewMode2);
         touch(activity, R.id.imageViewYes);
         assertTrue(preferences().getBoolean("locked1", false));
-        assertEquals(R.drawable.btn_mode_2_1, drawableOf(activity, R.id.imageViewMode2));
+        assertEquals(R.drawable.btn_mode_2_1, imageOf(activity, R.id.imageViewMode2));
     }
 }
