@@ -308,6 +308,19 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        // Saved here as well, since a process killed in the background never reaches onDestroy.
+        timeDestroy = System.currentTimeMillis();
+        saveBlock();
+        saveTap();
+        saveTapForTime();
+        saveTimePress();
+        saveTimeDestroy();
+        saveAll();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // isOpenBall may have been set while the screen was paused, so ball 5's image is refreshed
@@ -365,9 +378,10 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
                         }
                         break;
                     case R.id.imageViewBall2:
-                        // Balls 2, 3 and 4 respond only once tapCounterAll passes 5, 10 and 15
-                        // taps. Ball 5 responds only when isOpenBall is set.
-                        if (tapCounterAll > 5) {
+                        // Balls 2, 3 and 4 respond only once tapCounterAll passes 10, 20 and 30
+                        // taps, when allTapSaver shows their bars full. Ball 5 responds only when
+                        // isOpenBall is set.
+                        if (tapCounterAll > 10) {
                             imageViewBall1.setImageResource(R.drawable.btn_1_1_bar);
                             imageViewBall2.setImageResource(R.drawable.btn_2_2_bar);
                             imageViewBall3.setImageResource(R.drawable.btn_3_1_bar);
@@ -378,7 +392,7 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
                         }
                         break;
                     case R.id.imageViewBall3:
-                        if (tapCounterAll > 10) {
+                        if (tapCounterAll > 20) {
                             imageViewBall1.setImageResource(R.drawable.btn_1_1_bar);
                             imageViewBall2.setImageResource(R.drawable.btn_2_1_bar);
                             imageViewBall3.setImageResource(R.drawable.btn_3_2_bar);
@@ -389,7 +403,7 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
                         }
                         break;
                     case R.id.imageViewBall4:
-                        if (tapCounterAll > 15) {
+                        if (tapCounterAll > 30) {
                             imageViewBall1.setImageResource(R.drawable.btn_1_1_bar);
                             imageViewBall2.setImageResource(R.drawable.btn_2_1_bar);
                             imageViewBall3.setImageResource(R.drawable.btn_3_1_bar);
@@ -448,6 +462,8 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
                             if (!blockTime) {
                                 timeEnergy = System.currentTimeMillis();
                                 blockTime = true;
+                                // A countdown started now has no time away to credit.
+                                currentTimeDifference = true;
                             }
                         } else {
                             // No energy left: hands off to the host activity's recharge path.
@@ -465,21 +481,21 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
                         modeAnimation();
                         break;
                     case R.id.imageViewBall2:
-                        if (tapCounterAll > 5) {
+                        if (tapCounterAll > 10) {
                             imageViewBall2.setImageResource(R.drawable.btn_2_selected_bar);
                             ballID = 2;
                             modeAnimation();
                         }
                         break;
                     case R.id.imageViewBall3:
-                        if (tapCounterAll > 10) {
+                        if (tapCounterAll > 20) {
                             imageViewBall3.setImageResource(R.drawable.btn_3_selected_bar);
                             ballID = 3;
                             modeAnimation();
                         }
                         break;
                     case R.id.imageViewBall4:
-                        if (tapCounterAll > 15) {
+                        if (tapCounterAll > 30) {
                             imageViewBall4.setImageResource(R.drawable.btn_4_selected_bar);
                             ballID = 4;
                             modeAnimation();

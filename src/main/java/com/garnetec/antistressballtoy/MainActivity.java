@@ -569,9 +569,15 @@ public class MainActivity extends AppCompatActivity implements OnSelect{
             // No ad is shown when the back stack is empty, since that press leaves the app.
             if (fragmentManager.getBackStackEntryCount()!=0)
              showADS();
-            if (countADS == 2 || !isNetworkConnected() || !mInterstitialAd.isLoaded())
+            // After an Appache turn (ads now even) the move waits on that dialog, not on the
+            // interstitial.
+            if (countADS == 2 || !isNetworkConnected() || !(ads % 2 == 0 && fragmentManager.getBackStackEntryCount() != 0
+                    ? appacheADS.isLoaded() : mInterstitialAd.isLoaded())) {
+                // The screen changes now, so the state that the ad listeners read follows it.
+                previousFragment = currentFragment;
+                currentFragment = currentFragment.equals("Select") ? "Start" : "Select";
                 super.onBackPressed();
-            else {
+            } else {
                 // Переход назад выполнится после закрытия объявления
                 action = "Back";
                 // From Start, the process is ended right away instead of waiting for the ad.

@@ -86,17 +86,17 @@ public class GameFragment1Test {
     public void lifetimeTapsMakeBallTwoSelectableAndFillItsBar() {
         MainActivity activity = Screens.start().get();
         Screens.play(activity, R.id.imageViewMode1);
-        squeeze(activity, 5);
+        squeeze(activity, 9);
+        assertEquals(9, progress(activity, R.id.progressBarBall2));
+        squeeze(activity, 1);
         touch(activity, R.id.imageViewBall2);
         assertEquals(R.drawable.ball1_reverse, ballAnimation(activity));
 
         squeeze(activity, 1);
-        touch(activity, R.id.imageViewBall2);
-        assertEquals(R.drawable.ball2, ballAnimation(activity));
-        assertEquals(6, progress(activity, R.id.progressBarBall2));
-        squeeze(activity, 5);
         assertEquals(10, progress(activity, R.id.progressBarBall2));
         assertEquals(1f, activity.findViewById(R.id.imageViewBall2).getAlpha(), 0f);
+        touch(activity, R.id.imageViewBall2);
+        assertEquals(R.drawable.ball2, ballAnimation(activity));
     }
 
     @Test
@@ -162,11 +162,20 @@ public class GameFragment1Test {
         idleFor(Duration.ofSeconds(10));
         controller.pause().stop().destroy();
 
-        MainActivity activity = Screens.start().get();
+        controller = Screens.start();
+        MainActivity activity = controller.get();
         Screens.play(activity, R.id.imageViewMode1);
         assertEquals("17/20", text(activity, R.id.textViewCount));
         assertEquals("02:48", text(activity, R.id.textViewTime));
         assertEquals(3, progress(activity, R.id.progressBarBall2));
+
+        // A process killed in the background is stopped but never destroyed.
+        squeeze(activity, 2);
+        controller.pause().stop();
+        activity = Screens.start().get();
+        Screens.play(activity, R.id.imageViewMode1);
+        assertEquals("15/20", text(activity, R.id.textViewCount));
+        assertEquals(5, progress(activity, R.id.progressBarBall2));
     }
 
     /** Issue 7: the refill credited for the time away wrapped every hour. */

@@ -54,14 +54,16 @@ public class MainActivityTest {
         assertTrue(shown(activity, "game_fragment"));
 
         // The second move since the last ad shows one: the placeholder of the Appache stand-in.
+        // The move back waits until it closes.
         activity.onBackPressed();
         Screens.idle();
-        assertTrue(shown(activity, "select_fragment"));
+        assertTrue(shown(activity, "game_fragment"));
         Fragment ad = activity.getSupportFragmentManager().findFragmentByTag("tag");
         assertTrue(ad.isVisible());
         ad.getView().performClick();
         Screens.idle();
         assertFalse(ad.isAdded());
+        assertTrue(shown(activity, "select_fragment"));
 
         back(activity);
         assertTrue(shown(activity, "start_fragment"));
