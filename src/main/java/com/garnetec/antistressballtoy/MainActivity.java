@@ -46,17 +46,13 @@ public class MainActivity extends AppCompatActivity implements OnSelect{
     private SharedPreferences mSettings;
     private int mCountShowRaiting;
     private int adsMode;
-    private boolean AdVideo1,AdVideo2,AdVideo3,AdVideo4;
+    private boolean isOpenMode2, isOpenBall, isOpenMode3;
     private boolean isAdsView;
     private int gameEnters;
     private long time;
     private boolean timeSelectAdded;
     MediaPlayer mp;
     SharedPreferences sPref;
-    SharedPreferences sPref1;
-    SharedPreferences sPref2;
-    SharedPreferences sPref3;
-    SharedPreferences sPref4;
     AdsDialog appacheADS;
     MediaPlayer mediaPlayer;
     private boolean timeLock;
@@ -88,35 +84,35 @@ public class MainActivity extends AppCompatActivity implements OnSelect{
     /**
      * Unlocks are one-way: only true is ever written, and nothing clears these keys.
      */
-    void saveLocked() {
+    void saveOpenMode2() {
         sPref = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor ed = sPref.edit();
         ed.putBoolean("locked1", true);
         ed.commit();
     }
-    void loadLocked() {
+    void loadOpenMode2() {
         sPref = getPreferences(MODE_PRIVATE);
-        AdVideo1 = sPref.getBoolean("locked1",false);
+        isOpenMode2 = sPref.getBoolean("locked1",false);
     }
-    void saveLocked_2() {
-        sPref1 = getPreferences(MODE_PRIVATE);
-        SharedPreferences.Editor ed = sPref1.edit();
+    void saveOpenBall() {
+        sPref = getPreferences(MODE_PRIVATE);
+        SharedPreferences.Editor ed = sPref.edit();
         ed.putBoolean("locked2", true);
         ed.commit();
     }
-    void loadLocked_2() {
-        sPref1 = getPreferences(MODE_PRIVATE);
-        AdVideo2 = sPref1.getBoolean("locked2",false);
+    void loadOpenBall() {
+        sPref = getPreferences(MODE_PRIVATE);
+        isOpenBall = sPref.getBoolean("locked2",false);
     }
-    void saveLocked_3() {
-        sPref3 = getPreferences(MODE_PRIVATE);
-        SharedPreferences.Editor ed = sPref3.edit();
+    void saveOpenMode3() {
+        sPref = getPreferences(MODE_PRIVATE);
+        SharedPreferences.Editor ed = sPref.edit();
         ed.putBoolean("locked3", true);
         ed.commit();
     }
-    void loadLocked_3() {
-        sPref3 = getPreferences(MODE_PRIVATE);
-        AdVideo3 = sPref3.getBoolean("locked3",false);
+    void loadOpenMode3() {
+        sPref = getPreferences(MODE_PRIVATE);
+        isOpenMode3 = sPref.getBoolean("locked3",false);
     }
     /**
      * All three unlock flags and the first-launch time must be loaded before the ad listeners and
@@ -127,9 +123,9 @@ public class MainActivity extends AppCompatActivity implements OnSelect{
         setTheme(R.style.AppTheme_Launcher);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_main);
-        loadLocked();
-        loadLocked_2();
-        loadLocked_3();
+        loadOpenMode2();
+        loadOpenBall();
+        loadOpenMode3();
         loadTimerSelect();
         if (!timeSelectAdded) {
             timeSelectAdded = true;
@@ -138,8 +134,8 @@ public class MainActivity extends AppCompatActivity implements OnSelect{
         }
         // Через двое суток после первого запуска режим открывается сам
         if (System.currentTimeMillis() - time > 172800000){
-            AdVideo3 = true;
-            saveLocked_3();
+            isOpenMode3 = true;
+            saveOpenMode3();
         }
         mSettings = getSharedPreferences(APP_PREFERENCES, MODE_PRIVATE);
         // Counts ad-gated transitions toward the rating dialog; -1 means the user answered it, and
@@ -458,18 +454,18 @@ public class MainActivity extends AppCompatActivity implements OnSelect{
                     UnityAds.show(this);
                     SelectFragment selectFragment = (SelectFragment) fragmentManager.findFragmentByTag("select_fragment");
                     GameFragment1 gameFragment1 = (GameFragment1) fragmentManager.findFragmentByTag("game_fragment");
-                    // Mode 2 on the select screen unlocks mode 1. It also queues a recharge, which
-                    // the next selectTransition applies.
+                    // The video opens mode 2 for good. It also queues a recharge, which the next
+                    // selectTransition applies.
                     if (game_mode==2) {
-                        AdVideo1 = true;
-                        saveLocked();
-                        selectFragment.setOpenMode1(AdVideo1);
+                        isOpenMode2 = true;
+                        saveOpenMode2();
+                        selectFragment.setOpenMode2(isOpenMode2);
                         isAdsView = true;
                     }
                     if (adsMode == 2 ) { gameFragment1.setIsRecharge(true);}
-                    if (adsMode == 3 ) { AdVideo2 = true;
-                        saveLocked_2();
-                        gameFragment1.setIsOpenBall(AdVideo2);}
+                    if (adsMode == 3 ) { isOpenBall = true;
+                        saveOpenBall();
+                        gameFragment1.setIsOpenBall(isOpenBall);}
                     fragmentTransaction.remove(fragmentManager.findFragmentByTag("dialog_fragment"));
                     fragmentTransaction.commit();
                 } else
@@ -516,8 +512,8 @@ public class MainActivity extends AppCompatActivity implements OnSelect{
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         SelectFragment selectFragment = new SelectFragment();
-        selectFragment.setOpenMode1(AdVideo1);
-        selectFragment.setOpenMode2(AdVideo3);
+        selectFragment.setOpenMode2(isOpenMode2);
+        selectFragment.setOpenMode3(isOpenMode3);
         selectFragment.setTime(time);
         fragmentTransaction.replace(R.id.layout, selectFragment, "select_fragment");
         fragmentTransaction.addToBackStack(null);
@@ -530,7 +526,7 @@ public class MainActivity extends AppCompatActivity implements OnSelect{
         // gameEnters is raised twice per call.
         gameEnters ++;
         gameFragment1.setGame_mode(game_mode);
-        gameFragment1.setIsOpenBall(AdVideo2);
+        gameFragment1.setIsOpenBall(isOpenBall);
         if (isAdsView) {
             gameFragment1.setIsRecharge(isAdsView);
             isAdsView = false;

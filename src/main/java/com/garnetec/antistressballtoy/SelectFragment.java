@@ -14,28 +14,28 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Chooses the game mode. Mode 1 is always open, mode 2 opens through the rewarded video
- * (openMode1) and mode 3 by itself two days after the first launch (openMode2, counted from the
+ * (openMode2) and mode 3 by itself two days after the first launch (openMode3, counted from the
  * time given to setTime).
  */
 public class SelectFragment extends Fragment implements View.OnTouchListener {
 
     ImageView imageViewBack, imageViewMode1, imageViewMode2, imageViewMode3;
     TextView textViewTime;
-    private boolean openMode1, openMode2;
+    private boolean openMode2, openMode3;
     private long time;
 
     /**
      * May be called while the screen is shown; the mode 2 button then shows it open at once.
      */
-    public void setOpenMode1(boolean mode) {
-        openMode1 = mode;
+    public void setOpenMode2(boolean mode) {
+        openMode2 = mode;
         if (imageViewMode2 != null) {
             showModes();
         }
     }
 
-    public void setOpenMode2(boolean mode) {
-        openMode2 = mode;
+    public void setOpenMode3(boolean mode) {
+        openMode3 = mode;
     }
 
     public void setTime(long time) {
@@ -67,9 +67,9 @@ public class SelectFragment extends Fragment implements View.OnTouchListener {
      * until it opens, 48 hours after the first launch.
      */
     private void showModes() {
-        imageViewMode2.setImageResource(openMode1 ? R.drawable.btn_mode_2_1 : R.drawable.btn_mode_2_locked);
-        imageViewMode3.setImageResource(openMode2 ? R.drawable.btn_mode_3_1 : R.drawable.btn_mode_3_locked);
-        if (openMode2) {
+        imageViewMode2.setImageResource(openMode2 ? R.drawable.btn_mode_2_1 : R.drawable.btn_mode_2_locked);
+        imageViewMode3.setImageResource(openMode3 ? R.drawable.btn_mode_3_1 : R.drawable.btn_mode_3_locked);
+        if (openMode3) {
             textViewTime.setVisibility(View.INVISIBLE);
         } else {
             long minutesLeft = Math.max(0, time + 172800000 - System.currentTimeMillis()) / 60000;
@@ -91,12 +91,12 @@ public class SelectFragment extends Fragment implements View.OnTouchListener {
                         imageViewMode1.setImageResource(R.drawable.btn_mode_1_2);
                         break;
                     case R.id.imageViewMode2:
-                        if (openMode1) {
+                        if (openMode2) {
                             imageViewMode2.setImageResource(R.drawable.btn_mode_2_2);
                         }
                         break;
                     case R.id.imageViewMode3:
-                        if (openMode2) {
+                        if (openMode3) {
                             imageViewMode3.setImageResource(R.drawable.btn_mode_3_2);
                         }
                         break;
@@ -114,11 +114,11 @@ public class SelectFragment extends Fragment implements View.OnTouchListener {
                         break;
                     case R.id.imageViewMode2:
                         showModes();
-                        listener.onSelectFragment(openMode1 ? 1 : 2, 2);
+                        listener.onSelectFragment(openMode2 ? 1 : 2, 2);
                         break;
                     case R.id.imageViewMode3:
                         showModes();
-                        if (openMode2) {
+                        if (openMode3) {
                             listener.onSelectFragment(1, 3);
                         }
                         break;
