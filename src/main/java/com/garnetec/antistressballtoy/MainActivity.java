@@ -387,7 +387,6 @@ public class MainActivity extends AppCompatActivity implements OnSelect{
         adsMode = 0;
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        GameFragment1 gameFragment1 = new GameFragment1();
         DialogFragment dialogFragment = new DialogFragment();
         dialogFragment.setTextDial(getString(R.string.market));
         switch (buttonIndex) {
