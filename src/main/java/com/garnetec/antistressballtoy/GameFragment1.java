@@ -14,12 +14,10 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
@@ -227,7 +225,6 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
         loadTapForTime();
         loadBlock();
         loadTimePress();
-        loadTimeDestroy();
         loadAll();
 
         // The bar maximum is set after the cap is known, and energyStatus then shows the loaded
@@ -257,7 +254,6 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
         buttonSide.setOnTouchListener(this);
         energyUpBtn.setOnTouchListener(this);
         soundBtn.setOnTouchListener(this);
-        imageViewBall1.setOnTouchListener(this);
 
         progressBar5.setVisibility(View.INVISIBLE);
 
@@ -265,10 +261,6 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
         // getMeasuredWidth would return 0.
         sideBar.post(new Runnable() {
             public void run() {
-                WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-                Display display = windowManager.getDefaultDisplay();
-                display.getWidth();
-                display.getHeight();
                 int wview = sideBar.getMeasuredWidth();
                 // The bar opens from three quarters off screen to fully visible. Example: a width
                 // of 400 slides from x -300 to 0.
@@ -441,7 +433,6 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
             case MotionEvent.ACTION_UP:
                 switch (view.getId()) {
                     case R.id.imageViewMode:
-                        motionEvent.getX();
                         if (tapCounter != 0) {
                             if (!block2) {
                                 modeAnimationReverse();
@@ -884,27 +875,21 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
                 if (!currentTimeDifference && blockTime && timeDestroy != 0) {
                     currentTimeDifference = true;
 
-                    // Derivation used on every tick: sec counts 59 down to 0 within each minute.
-                    // min is the refill minutes left, about one minute per missing tap. Example:
-                    // tapFringe 20, tapCounterForTime 17, 125 s elapsed gives sec 59-5=54 and min
-                    // 20-17-1-2=0, shown as "00:54".
-                    long beforeDestroy = System.currentTimeMillis() - timeEnergy;
-                    // The cast applies before the modulo, so this is the elapsed whole seconds mod
-                    // 60.
-                    int sec = 59 - (int) (beforeDestroy / 1000) % 60;
-                    int min = (int) (beforeDestroy / 1000);
+                    // min is the refill minutes left, about one minute per missing tap, by the
+                    // same formula as on every tick below.
+                    long elapsedNow = System.currentTimeMillis() - timeEnergy;
+                    int min = (int) (elapsedNow / 1000);
                     min = tapFringe - tapCounterForTime - 1 - min / 60;
                     // Same formula evaluated at the saved destroy time. The difference in minutes
                     // between then and now is the number of taps refilled while away.
-                    long justOpen = timeDestroy - timeEnergy;
-                    int sec1 = 59 - (int) (justOpen / 1000) % 60;
-                    int min1 = (int) (justOpen / 1000);
-                    min1 = tapFringe - tapCounterForTime - 1 - min1 / 60;
+                    long elapsedAtDestroy = timeDestroy - timeEnergy;
+                    int minAtDestroy = (int) (elapsedAtDestroy / 1000);
+                    minAtDestroy = tapFringe - tapCounterForTime - 1 - minAtDestroy / 60;
 
                     // Пропущенные тапы, сохраняем
-                    int oldTapBefore = min1 - min;
-                    if (oldTapBefore != 0) {
-                        tapCounter = tapCounter + oldTapBefore;
+                    int missedTaps = minAtDestroy - min;
+                    if (missedTaps != 0) {
+                        tapCounter = tapCounter + missedTaps;
                     }
 
                     // When the refill overshoots the cap, energy is full again, so the countdown
@@ -917,7 +902,10 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
                     energyStatus();
                 }
                 // Countdown for the current refill cycle, measured from timeEnergy, the time of
-                // the first tap after energy was last full.
+                // the first tap after energy was last full. sec counts 59 down to 0 within each
+                // minute; the cast applies before the modulo. Example: tapFringe 20,
+                // tapCounterForTime 17, 125 s elapsed gives sec 59-5=54 and min 20-17-1-2=0,
+                // shown as "00:54".
                 long diff = System.currentTimeMillis() - timeEnergy;
                 int sec = 59 - (int) (diff / 1000) % 60;
                 int min = (int) (diff / 1000);
@@ -941,7 +929,6 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
                 // A negative min means every missing tap's minute has passed, so energy is reset
                 // to full and the countdown stops until the next tap restarts it.
                 if (min < 0) {
-                    blockTime = false;
                     textViewTime.setText(String.format("%02d:%02d", 0, 0));
                     tapCounterForTime = tapFringe;
                     tapCounter = tapFringe;
