@@ -43,7 +43,7 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
     SoundPool sp;
     int soundIdStart;
     final String LOG_TAG = "myLogs";
-    private boolean block1, block2;
+    private boolean pressPlayed, releasePlayed;
     ImageView energyUpBtn, soundBtn, imageViewBack, imageViewMode, imageViewBall1, imageViewBall2,
             imageViewBall3, imageViewBall4, imageViewBall5;
     LinearLayout sideBar, gameLay, buttonSide;
@@ -55,7 +55,7 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
     MediaPlayer mp, mp1;
     Handler h;
     Runnable run;
-    private boolean blockTime, blockSec, currentTimeDifference, rev, isOpenBall, isRecharge, reverse;
+    private boolean blockTime, blockSec, currentTimeDifference, sideBarOpen, isOpenBall, isRecharge, reverse;
 
     private int tapCounter, tapCounterForTime, tapCounterAll, tapFringe, game_mode;
     private long timeEnergy, timeDestroy;
@@ -348,15 +348,15 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
                         // sends the user to the recharge flow through onGameFragment(1, 2).
                         if (tapCounter != 0) {
                             fromPosition = motionEvent.getX();
-                            // block1 and block2 alternate so that one squeeze animation and sound
-                            // plays per press and one release animation plays per release, even if
-                            // events repeat.
-                            if (!block1) {
+                            // pressPlayed and releasePlayed alternate so that one squeeze animation
+                            // and sound plays per press and one release animation plays per
+                            // release, even if events repeat.
+                            if (!pressPlayed) {
                                 modeAnimation();
                                 animationDrawable.start();
                                 soundInit();
-                                block1 = true;
-                                block2 = false;
+                                pressPlayed = true;
+                                releasePlayed = false;
                             }
                         }
                         break;
@@ -434,12 +434,12 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
                 switch (view.getId()) {
                     case R.id.imageViewMode:
                         if (tapCounter != 0) {
-                            if (!block2) {
+                            if (!releasePlayed) {
                                 modeAnimationReverse();
                                 animationDrawableReverse.start();
                                 soundInitReverse();
-                                block1 = false;
-                                block2 = true;
+                                pressPlayed = false;
+                                releasePlayed = true;
                             }
                             // One tap is counted for each release of the ball while energy
                             // remains. tapCounterAll never decreases here and is saved in
@@ -522,14 +522,14 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
                         textViewSound.setText(getString(R.string.sound) + " " + soundId);
                         break;
                     case R.id.buttonSide:
-                        // rev records whether the bar is open, so each release on buttonSide
-                        // alternates between opening and closing it.
-                        if (!rev) {
+                        // sideBarOpen records whether the bar is open, so each release on
+                        // buttonSide alternates between opening and closing it.
+                        if (!sideBarOpen) {
                             transX1.start();
-                            rev = true;
+                            sideBarOpen = true;
                         } else {
                             transX2.start();
-                            rev = false;
+                            sideBarOpen = false;
                         }
                         break;
                 }
