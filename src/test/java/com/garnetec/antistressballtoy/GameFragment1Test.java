@@ -178,7 +178,7 @@ public class GameFragment1Test {
         assertEquals(5, progress(activity, R.id.progressBarBall2));
     }
 
-    /** Issue 7: the refill credited for the time away wrapped every hour. */
+    /** The refill credited for the time away does not wrap every hour. */
     @Test
     public void energyIsFullAfterMoreThanAnHourAway() {
         MainActivity activity = Screens.start().get();

@@ -105,7 +105,7 @@ public class SelectFragmentTest {
         assertEquals("40/40", text(activity, R.id.textViewCount));
     }
 
-    /** Issue 7: a dialog left from the Game screen made the unlock on the Select screen throw. */
+    /** A dialog left from the Game screen does not make the unlock on the Select screen throw. */
     @Test
     public void unlockAfterClosingTheGameScreensRechargeDialog() {
         MainActivity activity = Screens.start().get();
