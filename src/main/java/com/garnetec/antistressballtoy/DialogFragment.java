@@ -20,7 +20,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  */
 public class DialogFragment extends Fragment implements View.OnTouchListener {
 
-    RelativeLayout frameLayout;
+    RelativeLayout dialogLayout;
     ImageView imageViewYES, imageViewNO, imageViewBack;
     TextView Yes, No, textViewDial;
     FirebaseAnalytics firebaseAnalytics;
@@ -43,10 +43,10 @@ public class DialogFragment extends Fragment implements View.OnTouchListener {
         firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         firebaseAnalytics.setCurrentScreen(getActivity(), "DialogScreen", null);
         ((OnSelect) getActivity()).onAnalytics("DialogScreen");
-        frameLayout = (RelativeLayout) rootView.findViewById(R.id.dialogLayout);
+        dialogLayout = (RelativeLayout) rootView.findViewById(R.id.dialogLayout);
         // The background layout also consumes touches (onTouch returns true), so taps on the
         // overlay do not reach views underneath it.
-        frameLayout.setOnTouchListener(this);
+        dialogLayout.setOnTouchListener(this);
         imageViewNO = (ImageView) rootView.findViewById(R.id.imageViewNo);
         imageViewYES = (ImageView) rootView.findViewById(R.id.imageViewYes);
         imageViewBack = (ImageView) rootView.findViewById(R.id.imageViewBack);

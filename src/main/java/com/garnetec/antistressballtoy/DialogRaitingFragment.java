@@ -26,18 +26,18 @@ public class DialogRaitingFragment extends Fragment implements View.OnTouchListe
                              @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.layout_dialog_4, container, false);
 
-        RelativeLayout linearLayout = (RelativeLayout) rootView.findViewById(R.id.dialogLayout);
+        RelativeLayout dialogLayout = (RelativeLayout) rootView.findViewById(R.id.dialogLayout);
         // Touches on the background are consumed so the overlay blocks input to views behind it.
-        linearLayout.setOnTouchListener(this);
+        dialogLayout.setOnTouchListener(this);
         TextView textViewNO = (TextView) rootView.findViewById(R.id.textViewNo);
         TextView textViewYES = (TextView) rootView.findViewById(R.id.textViewYes);
         TextView textViewREMIND = (TextView) rootView.findViewById(R.id.textViewLater);
-        TextView textViewAccess = (TextView) rootView.findViewById(R.id.textViewDial);
+        TextView textViewDial = (TextView) rootView.findViewById(R.id.textViewDial);
 
         textViewNO.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Code-Pro-Bold.otf"));
         textViewYES.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Code-Pro-Bold.otf"));
         textViewREMIND.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Code-Pro-Bold.otf"));
-        textViewAccess.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Code-Pro-Bold.otf"));
+        textViewDial.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Code-Pro-Bold.otf"));
 
         imageViewYes = (ImageView) rootView.findViewById(R.id.imageViewYes);
         imageViewNo = (ImageView) rootView.findViewById(R.id.imageViewNo);
