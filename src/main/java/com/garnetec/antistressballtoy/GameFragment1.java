@@ -288,21 +288,21 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
         if (h != null) {
             h.removeCallbacks(run);
         }
-        // The destroy time is saved together with the counters. On the next start, timerInit uses
-        // it to credit the taps refilled while away.
-        timeDestroy = System.currentTimeMillis();
-        saveBlock();
-        saveTap();
-        saveTapForTime();
-        saveTimePress();
-        saveTimeDestroy();
-        saveAll();
+        saveState();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // Saved here as well, since a process killed in the background never reaches onDestroy.
+        saveState();
+    }
+
+    /**
+     * The destroy time is saved together with the counters. On the next start, timerInit uses it
+     * to credit the taps refilled while away.
+     */
+    private void saveState() {
         timeDestroy = System.currentTimeMillis();
         saveBlock();
         saveTap();
